@@ -1,0 +1,132 @@
+package com.sytalor.bydongmu.Ui;
+
+import adrt.ADRTLogCatReader;
+
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
+
+import com.sytalor.bydongmu.Bmob.Date;
+import com.sytalor.bydongmu.Bmob.User;
+import com.sytalor.bydongmu.BmobApplication;
+import com.sytalor.bydongmu.R;
+
+/**
+ * Screen for writing a new post. The post is saved with the current user as its author.
+ */
+public class PostActivity extends AppCompatActivity {
+	private Button submitButton;
+	private EditText titleEditText;
+	private EditText contentEditText;
+	private BmobApplication myApplication;
+	private User user;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+	ADRTLogCatReader.onContext(this, "com.aide.ui2");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_post);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setTitle("发表帖子");
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		toolbar.setNavigationOnClickListener(new PostToolbarBackListener());
+		TextInputLayout usernameTextInputLayout=(TextInputLayout)findViewById(R.id.til_user);
+		titleEditText=(EditText)findViewById(R.id.fragmentmainEditText1);
+		contentEditText=(EditText)findViewById(R.id.fragmentmainEditText2);
+		submitButton=(Button)findViewById(R.id.activityloginButton1);
+		submitButton.setOnClickListener(new PostButtonClickListener());
+		myApplication=(BmobApplication)getApplication();
+	}
+
+	/**
+	 * 上传数据到服务器
+	 */
+	public void saveData(String title,String message) {
+		Date dateup = new Date();
+		try {
+			// The user is fetched on every save, so the author is whoever is logged in at that
+			// moment. MypostActivity matches posts against this user's objectId.
+			user = (User) BmobUser.getCurrentUser(Class.forName("com.sytalor.bydongmu.Bmob.User"));
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+		dateup.setUser(user);
+		dateup.setTitle(title);
+		dateup.setMessage(message);
+		// On success the screen closes. On failure it stays open and the typed input is kept.
+		dateup.save(new PostSaveCallback());
+	}
+	private void updata(String objectId, String title, String message) {
+		Date p2=new Date();
+		p2.setTitle(title);
+		p2.setMessage(message);
+		p2.update(objectId,new PostUpdateCallback());
+	}
+	
+	class PostToolbarBackListener implements View.OnClickListener {
+		private final PostActivity activity = PostActivity.this;
+		@Override
+		public void onClick(View p1) {
+			activity.finish();
+		}
+	}
+	
+	class PostButtonClickListener implements View.OnClickListener {
+		private final PostActivity activity = PostActivity.this;
+		@Override
+		public void onClick(View p1) {
+			// The prompt shows only when both fields are empty. Otherwise the length rules below
+			// decide.
+			if(activity.titleEditText.getText().toString().equals("")
+					&&activity.contentEditText.getText().toString().equals("")){
+                activity.myApplication.showToast("请输入内容");
+			}else{
+				// The title must be 1 to 19 characters and the content at least 1. A 20-character
+				// title is rejected.
+				if (activity.titleEditText.getText().toString().length()>0&&activity.titleEditText.getText().toString().length()<20&&activity.contentEditText.getText().toString().length()>0){
+        		activity.saveData(activity.titleEditText.getText().toString(),activity.contentEditText.getText().toString());
+              }else  activity.myApplication.showToast("无法提交，标题太长(20字以内)\n或内容为空！");
+			}
+		}
+	}
+	class PostSaveCallback extends SaveListener<String> {
+		private final PostActivity activity = PostActivity.this;
+		@Override
+		public void done(String p1, BmobException e) {
+			if (e == null) {
+				activity.myApplication.showToast("发表成功！");
+				activity.finish();
+			} else {
+				// Message format is "上传失败：<message>,<code>", with the code last, unlike the other
+				// error toasts.
+				activity.myApplication.showToast(new StringBuffer().append(
+						new StringBuffer().append(
+						new StringBuffer().append("上传失败：").append(e.getMessage()).toString()).append(",").toString()).append(e.getErrorCode()).toString());
+			}
+		}
+	}
+
+	class PostUpdateCallback extends UpdateListener {
+		private final PostActivity activity = PostActivity.this;
+		@Override
+		public void done(BmobException e) {
+			if (e == null) {
+				activity.myApplication.showToast("更新帖子成功");
+				activity.finish();
+			} else {
+				activity.myApplication.showToast(new StringBuffer().append(
+						new StringBuffer().append(
+						new StringBuffer().append("错误码：").append(e.getErrorCode()).toString()).append(",错误原因：").toString()).append(e.getMessage()).toString());
+			}
+		}
+	}
+}
