@@ -37,8 +37,8 @@ public class Fragment_code2 extends Fragment {
 		list.setAdapter(adapte);
 		list.setOnItemClickListener(new Code2ListClickListener());
 		txt = Tool.readAssets(getActivity(), "d.txt");
-		// listItems is a field and is not cleared here. Each onCreateView adds to the rows left by
-		// earlier calls.
+		// Cleared first, as the view is made again when the user comes back to this tab.
+		listItems.clear();
 		CompileText(txt);
 		return v;
 	}
