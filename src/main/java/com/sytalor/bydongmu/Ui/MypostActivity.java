@@ -83,6 +83,7 @@ public class MypostActivity extends AppCompatActivity {
 		// Sorted by updatedAt, newest first. Including user and date lets getUser() in the
 		// callback return the author's fields.
 		query.order("-updatedAt");
+		query.setLimit(num);
 		query.include("user,date");
 		query.findObjects(new MypostQueryCallback());
 	}
