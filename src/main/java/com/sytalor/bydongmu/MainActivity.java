@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 	}
 	
-	class PublishSaveListener extends SaveListener {
+	class PublishSaveListener extends SaveListener<String> {
 			
 			@Override
 			public void done(String message, BmobException e) {
