@@ -15,7 +15,7 @@ for aar in "$target"/aar-files/*.aar; do
     packages+=":$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
 done
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml \
-    -S src/main/res "${res[@]}" -I "$framework" --extra-packages "$packages" -F "$target/resources.ap_"
+    -S src/main/res -A src/main/assets "${res[@]}" -I "$framework" --extra-packages "$packages" -F "$target/resources.ap_"
 cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
