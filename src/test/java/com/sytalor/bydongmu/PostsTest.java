@@ -1,11 +1,17 @@
 package com.sytalor.bydongmu;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.LogInListener;
+
+import com.sytalor.bydongmu.Bmob.Source;
 import com.sytalor.bydongmu.Bmob.User;
 import com.sytalor.bydongmu.Ui.ViewActivity;
 
@@ -20,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +74,40 @@ public class PostsTest {
         rows.scrollToPosition(0);
         Backend.idle();
         assertEquals("新帖", text(rows.getChildAt(0), R.id.list_title));
+    }
+    @Test
+    public void sourceTabOpensTheLinkOnlyWhenLoggedIn() {
+        User author = Backend.user("小红", "pw");
+        Source source = new Source();
+        source.setUser(author);
+        source.setTitle("源码");
+        source.setMessage("一个示例工程");
+        source.setLink("https://example.com/app.zip");
+        Backend.save(source);
+        BmobUser.logOut();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        Backend.idle();
+        RecyclerView rows = ((ViewPager) activity.findViewById(R.id.pager)).getChildAt(1).findViewById(R.id.recycler_view);
+        View row = rows.getChildAt(0);
+        assertEquals("源码", text(row, R.id.list_title));
+        assertEquals("小红", text(row, R.id.list_items));
+
+        row.findViewById(R.id.list_down).performClick();
+        assertEquals("未登录，请先登录", Backend.lastToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        BmobUser.loginByAccount("小红", "pw", new Login());
+        Backend.idle();
+        row.findViewById(R.id.list_down).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/app.zip", opened.getDataString());
+    }
+
+    static class Login extends LogInListener<User> {
+        @Override
+        public void done(User user, BmobException e) {
+        }
     }
 }
