@@ -169,11 +169,15 @@ public class PostsTest {
     @Test
     public void myPostsListsOnlyTheCurrentUsersPostsAndLoadsMore() {
         User other = Backend.user("小红", "pw");
-        Backend.post(other, "别人的", "内容");
         BmobUser.logOut();
         User me = Backend.user("小明", "pw");
         for (int i = 1; i <= 11; i++) {
             Backend.post(me, "我的" + i, "内容");
+        }
+        // Another user's posts are newer and more than a page, so a query of all users' newest
+        // posts would hold none of mine.
+        for (int i = 1; i <= 11; i++) {
+            Backend.post(other, "别人的" + i, "内容");
         }
         MypostActivity activity = Robolectric.buildActivity(MypostActivity.class).setup().get();
         Backend.idle();

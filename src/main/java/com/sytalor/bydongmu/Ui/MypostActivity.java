@@ -80,8 +80,9 @@ public class MypostActivity extends AppCompatActivity {
 	}
 	private void read(int num) {
 		BmobQuery<Date> query=new BmobQuery<>();
-		// Sorted by updatedAt, newest first. Including user and date lets getUser() in the
-		// callback return the author's fields.
+		// Only this user's posts, sorted by updatedAt, newest first. Including user and date lets
+		// getUser() in the callback return the author's fields.
+		query.addWhereEqualTo("user", bmobUser);
 		query.order("-updatedAt");
 		query.setLimit(num);
 		query.include("user,date");
@@ -149,8 +150,8 @@ public class MypostActivity extends AppCompatActivity {
 				activity.dataList.clear();
 				for (Date sd : p1) {
 					Map<String, String> mp = new HashMap<>();
-					// Author filtering happens here on the client. Every post is fetched, and only
-					// those whose user objectId equals uid are kept.
+					// The query asks for this user's posts only; rows whose user objectId is not
+					// uid are still skipped here.
 					if (sd.getUser().getObjectId().equals(activity.uid)) {
 						// Each row map holds title, message, author name, creation time, ch, qq,
 						// author id and post id.
