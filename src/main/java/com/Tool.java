@@ -72,9 +72,12 @@ public class Tool {
 			File file=new File(path);
 			InputStreamReader isr=new InputStreamReader(new FileInputStream(file));
 			BufferedReader br=new BufferedReader(isr);
+			StringBuilder content=new StringBuilder();
 			String mimeTypeLine = null;
-			while((mimeTypeLine=br.readLine())!=null);
-			return mimeTypeLine;
+			while((mimeTypeLine=br.readLine())!=null)
+				content.append(mimeTypeLine).append("\n");
+			br.close();
+			return content.toString();
 		}catch(Exception e){
 
 		}
@@ -96,7 +99,7 @@ public class Tool {
 	public static String match(String text,String st,String ed){
 		if(text.contains(st)&&text.contains(ed)){
 			text=text.substring(text.indexOf(st)+st.length());
-			text=text.substring(0,text.indexOf(ed));
+			text=text.contains(ed)?text.substring(0,text.indexOf(ed)):"";
 		}else{
 		text="";}
 		return text;

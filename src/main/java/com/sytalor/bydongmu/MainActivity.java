@@ -432,13 +432,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	
 	// Returns the text between the first str1 and the following str2, or "" if either is missing
 	public String sj(String allText, String str1, String str2) {
-	// Example: sj("a[b]c", "[", "]") returns "b". The search for str2 starts only after str1. If
-	// str2 appears only before str1, indexOf returns -1 and substring throws.
+	// Example: sj("a[b]c", "[", "]") returns "b". The search for str2 starts only after str1, so
+	// str2 only before str1 also gives "".
 	if(!allText.contains(str1)||!allText.contains(str2)){
 		return "";
 	}
 	allText = allText.substring(allText.indexOf(str1)+str1.length());
-	allText = allText.substring(0,allText.indexOf(str2));
+	allText = allText.contains(str2)?allText.substring(0,allText.indexOf(str2)):"";
 	return allText;
 	}
 

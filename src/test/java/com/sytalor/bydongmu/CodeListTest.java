@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Tool;
 import com.sytalor.bydongmu.Fragment.Fragment_code;
 import com.sytalor.bydongmu.Fragment.Fragment_code2;
 import com.sytalor.bydongmu.Ui.SearchActivity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +137,18 @@ public class CodeListTest {
         List<String> one = entries(search, "e.txt").subList(1, 2);
         assertEquals(one, rows(list));
         clickOpens(search, list, 0, one.get(0));
+    }
+
+    @Test
+    public void textHelpersReadAFileBackAndCutNothingWhenTheEndMarkerComesFirst() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        String path = new File(main.getFilesDir(), "notes/a.txt").getPath();
+        assertTrue(Tool.WriteTxt(path, "第一行\n第二行\n"));
+        assertEquals("第一行\n第二行\n", Tool.readTxt(path));
+
+        assertEquals("b", Tool.match("a[b]c", "[", "]"));
+        assertEquals("", Tool.match("]a[", "[", "]"));
+        assertEquals("b", main.sj("a[b]c", "[", "]"));
+        assertEquals("", main.sj("]a[", "[", "]"));
     }
 }
