@@ -247,4 +247,22 @@ public class AccountTest {
         assertEquals("签名 作者", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功！", Backend.lastToast());
     }
+
+    @Test
+    public void profilesShowAUserSignedUpWithoutSignatureGenderTitleOrQq() {
+        View login = Robolectric.buildActivity(LoginActivity.class).setup().get().getWindow().getDecorView();
+        type(login, R.id.fragmentmainEditText1, "小红");
+        type(login, R.id.fragmentmainEditText2, "pw");
+        click(login, R.id.activityloginButton2);
+        View own = Robolectric.buildActivity(UserActivity.class).setup().get().getWindow().getDecorView();
+        Backend.idle();
+        assertEquals("小红", text(own, R.id.mmc));
+        assertEquals("", text(own, R.id.mqm));
+
+        Intent intent = new Intent().putExtra("uidText", BmobUser.getCurrentUser().getObjectId());
+        View author = Robolectric.buildActivity(DataActivity.class, intent).setup().get().getWindow().getDecorView();
+        Backend.idle();
+        assertEquals("小红", text(author, R.id.mmc));
+        assertEquals("", text(author, R.id.mqm));
+    }
 }

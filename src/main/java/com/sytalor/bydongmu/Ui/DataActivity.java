@@ -89,13 +89,13 @@ public class DataActivity extends AppCompatActivity {
 		public void done(List<User> object, BmobException e) {
 			if (e == null) {
 
-				// Each field has toString() called on it, so any null field throws here.
+				// A field that was never set shows as empty text.
 				for (User Sn : object) {
-					set(Sn.getXb().toString(), R.id.mxb);
+					set(myApplication.isStringNull(Sn.getXb()), R.id.mxb);
 					set(Sn.getUsername().toString(), R.id.mmc);
-					signature.setText(Sn.getQm().toString());
-				set(Sn.getCh().toString(), R.id.mch);
-					String qq = Sn.getQq().toString();
+					signature.setText(myApplication.isStringNull(Sn.getQm()));
+				set(myApplication.isStringNull(Sn.getCh()), R.id.mch);
+					String qq = myApplication.isStringNull(Sn.getQq());
 					ImageView imgView = (ImageView) findViewById(R.id.mtx);
 					// The QQ number fills three parameters of the avatar URL.
 					String r = "http" + "://q2.qlogo.cn/headimg_dl?bs=qq" + "&dst_uin="

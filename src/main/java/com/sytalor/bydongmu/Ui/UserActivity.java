@@ -263,11 +263,11 @@ public class UserActivity extends AppCompatActivity{
 				// one shown wins.
 				for(User user: p11){
 					
-					set(user.getXb().toString(), R.id.mxb);					
+					set(myApplication.isStringNull(user.getXb()), R.id.mxb);					
 					set(user.getUsername().toString(), R.id.mmc);
-					set(user.getQm().toString(), R.id.mqm);	
-					set(user.getCh().toString(), R.id.mch);
-					String num = user.getQq().toString();
+					set(myApplication.isStringNull(user.getQm()), R.id.mqm);	
+					set(myApplication.isStringNull(user.getCh()), R.id.mch);
+					String num = myApplication.isStringNull(user.getQq());
 					
 					ImageView image = (ImageView) findViewById(R.id.mtx);
 					
