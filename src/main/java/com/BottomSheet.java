@@ -80,7 +80,8 @@ public class BottomSheet extends BottomSheetDialogFragment {
         if (bottomsheet_Content_check) {
             //Content
             bottomsheet_Content = bottomsheet.findViewById(R.id.Content);
-            // The view is added as given, so it must not already have a parent, or addView throws.
+            // A view kept from an earlier showing still sits in that showing's layout: take it out.
+            if (Content_view.getParent() != null) ((ViewGroup) Content_view.getParent()).removeView(Content_view);
             bottomsheet_Content.addView(Content_view);
         }
 

@@ -106,9 +106,8 @@ public class BmobApplication extends Application {
 	}
 	//自定义SnackBar
 	public void showSnackBar(Activity act, String str) {
-		// getCurrentFocus() returns null when no view has focus, and Snackbar.make throws for a
-		// null view.
-		Snackbar.make(act.getCurrentFocus(), str, Snackbar.LENGTH_SHORT)
+		// getCurrentFocus() returns null when no view has focus; the content view is used then.
+		Snackbar.make(act.getCurrentFocus() != null ? act.getCurrentFocus() : act.findViewById(android.R.id.content), str, Snackbar.LENGTH_SHORT)
 			.show();
 	}
 	//判断坐标

@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,5 +202,24 @@ public class MainActivityTest {
         assertEquals(PostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         assertEquals(SourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sheetWithAddedContentShowsAgainAndSnackBarShowsWithNoFocusedView() {
+        MainActivity activity = start();
+        BottomSheet sheet = new BottomSheet();
+        TextView content = new TextView(activity);
+        sheet.addView(content);
+        sheet.show(activity.getSupportFragmentManager(), "0");
+        Backend.idle();
+        sheet.dismiss();
+        Backend.idle();
+        sheet.show(activity.getSupportFragmentManager(), "0");
+        assertSame(sheet(activity).getView().findViewById(R.id.Content), content.getParent());
+
+        assertNull(activity.getCurrentFocus());
+        ((BmobApplication) activity.getApplication()).showSnackBar(activity, "已保存");
+        Backend.idle();
+        assertEquals("已保存", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
     }
 }
