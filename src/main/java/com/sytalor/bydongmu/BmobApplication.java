@@ -140,16 +140,15 @@ public class BmobApplication extends Application {
 	}
 	//创建Color选择器
 	public ColorStateList createSelector(int pressed, int normal, int focused, int unable) {
-		// Entries are matched in order, first match wins. Every state is either pressed or not
-		// pressed, so the first two entries cover every state.
+		// Entries are matched in order, first match wins, so the catch-all normal entry comes last.
 		int[][] state = new int[4][];
 		state[0] = new int[]{ android.R.attr.state_pressed};
-		state[1] = new int[]{-android.R.attr.state_pressed};
-		state[2] = new int[]{android.R.attr.state_focused};
-		state[3] = new int[]{-android.R.attr.state_focused};
+		state[1] = new int[]{android.R.attr.state_focused};
+		state[2] = new int[]{-android.R.attr.state_enabled};
+		state[3] = new int[]{};
 		int[] color = new int[]{
-			pressed, normal, focused,
-			unable
+			pressed, focused, unable,
+			normal
 		};
 		return new ColorStateList(state, color);
 	}

@@ -252,13 +252,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						int lens = in.available();
 						byte[] buffer = new byte[lens];
 						int count = in.read(buffer);
+						in.close();
 						String text = new String(buffer,0,count);
 						bottomsheet = new BottomSheet();
 						bottomsheet.setTitle(getString(R.string.ls).toString());
 						bottomsheet.setMessage(text);
 						bottomsheet.setPositiveButton(getString(R.string.tc_close).toString(), new CloseSheetListener());
 						// Every sheet is shown with the same tag "0". The bottomsheet field always
-						// points at the most recently created one.
+						// points at the most recently created one; each listener keeps its own.
 						bottomsheet.show(getSupportFragmentManager(),"0");
 					} catch (Exception e) {
 					}
@@ -279,14 +280,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			}
 
 	/**
-	 * Dismisses whichever sheet bottomsheet currently holds. That is the one this listener was
-	 * attached to, unless a newer sheet has been created since.
+	 * Dismisses the sheet that bottomsheet held when this listener was made: the one it is
+	 * attached to, even if a newer sheet has been created since.
 	 */
 	class CloseSheetListener implements View.OnClickListener {
+		private final BottomSheet sheet = bottomsheet;
 
 		@Override
 		public void onClick(View view) {
-			bottomsheet.dismiss();
+			sheet.dismiss();
 		}
 	}
 
@@ -322,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	
 
 		class QqGroupClickListener implements View.OnClickListener {
-
+		private final BottomSheet sheet = bottomsheet;
 	
 		@Override
 		public void onClick(View view) {
@@ -333,16 +335,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			} catch (Exception e) {
 				Toast.makeText(MainActivity.this, "转跳失败，未安装手Q或当前版本不支持", Toast.LENGTH_SHORT).show();
 			}
-			bottomsheet.dismiss();
+			sheet.dismiss();
 		}
 	
 	}
 
 	class CancelSheetListener implements View.OnClickListener {
+		private final BottomSheet sheet = bottomsheet;
 
 		@Override
 		public void onClick(View view) {
-			bottomsheet.dismiss();
+			sheet.dismiss();
 		}
 	}
 
@@ -388,10 +391,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		}
 		
 		class CancelUpdateListener implements View.OnClickListener {
+			private final BottomSheet sheet = bottomsheet;
 
 			@Override
 			public void onClick(View view) {
-				bottomsheet.dismiss();
+				sheet.dismiss();
 			}
 		}
 		

@@ -139,7 +139,7 @@ public class Fragment_app extends Fragment {
         @Override
         public void done(List<com.sytalor.bydongmu.Bmob.Date> object, BmobException e) {
 
-            // On error the old rows stay on screen and nothing is reported.
+            // On error the old rows stay on screen and the error is shown.
             if (e == null) {
                 // Each response holds the full list from the top, so the old rows are cleared
                 // first to avoid duplicates.
@@ -160,6 +160,8 @@ public class Fragment_app extends Fragment {
                 }
 
                 dataRecyclerViewHolder.notifyDataSetChanged();
+            } else {
+                myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
             }
         }
     }

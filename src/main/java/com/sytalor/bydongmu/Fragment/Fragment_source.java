@@ -70,7 +70,7 @@ dataRecyclerViewHolder = new SourceAdapter(getActivity(), dataList);recyclerView
 
 	            @Override
 	            public void done(List<Source> object, BmobException e) {
-	                // On error the list keeps its old rows and nothing is shown to the user.
+	                // On error the list keeps its old rows and the error is shown to the user.
 	                if (e == null) {
 	                    // Cleared first because each response holds all of the first num rows, not
 	                    // just the added ones.
@@ -94,6 +94,8 @@ dataRecyclerViewHolder = new SourceAdapter(getActivity(), dataList);recyclerView
 	                    }
 	                    dataRecyclerViewHolder.notifyDataSetChanged();
 
+	                } else {
+	                    myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
 	                }
 	            }
 	        

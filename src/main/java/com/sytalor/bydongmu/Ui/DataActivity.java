@@ -103,6 +103,8 @@ public class DataActivity extends AppCompatActivity {
 					imageloader.displayImage(r, imgView);
 				}
 
+			} else {
+				myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
 			}
 		}
 

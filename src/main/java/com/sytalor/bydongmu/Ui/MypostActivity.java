@@ -166,8 +166,10 @@ public class MypostActivity extends AppCompatActivity {
 						activity.dataList.add(mp);
 					}
 				}
-				// On error nothing changes: the previous list stays and no message is shown.
 				activity.dataRecyclerViewHolder.notifyDataSetChanged();
+			} else {
+				// On error the previous list stays and the error is shown.
+				activity.myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
 			}
 		}
 	}
