@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.sytalor.bydongmu.Ui.ViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,15 +125,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            Class c;
-            try {
-                // The target activity is looked up by name only on click, and a missing class is
-                // raised as NoClassDefFoundError.
-                c = Class.forName("com.sytalor.bydongmu.Ui.ViewActivity");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            intent.setClass(mContext, c);
+            intent.setClass(mContext, ViewActivity.class);
             // Extras carry this row's bt, nr, uid and tid values.
             intent.putExtra("titleText", mList.get(position).get("bt"));
             intent.putExtra("contentText", mList.get(position).get("nr"));

@@ -151,14 +151,8 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	
 	//判断是否登录
 	private String initUser() {
-		// A missing User class is rethrown as an Error. bmobUser is replaced on every call.
-		Class<?> c;
-		try {
-			c = Class.forName("com.sytalor.bydongmu.Bmob.User");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		bmobUser = (User) BmobUser.getCurrentUser(c);
+		// bmobUser is replaced on every call.
+		bmobUser = BmobUser.getCurrentUser(User.class);
 		if (bmobUser != null) {
 			return "1";
 		}else {

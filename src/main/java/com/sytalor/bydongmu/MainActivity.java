@@ -37,6 +37,12 @@ import com.sytalor.bydongmu.Fragment.Fragment_app;
 import com.sytalor.bydongmu.Fragment.Fragment_code;
 import com.sytalor.bydongmu.Fragment.Fragment_code2;
 import com.sytalor.bydongmu.Fragment.Fragment_source;
+import com.sytalor.bydongmu.Ui.Dl;
+import com.sytalor.bydongmu.Ui.MypostActivity;
+import com.sytalor.bydongmu.Ui.PostActivity;
+import com.sytalor.bydongmu.Ui.SearchActivity;
+import com.sytalor.bydongmu.Ui.SourceActivity;
+import com.sytalor.bydongmu.Ui.UserActivity;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -106,11 +112,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		 * someone is logged in and "0" otherwise; callers only test for "0".
 		 */
 		private String initUser(){
-		try {
-			bmobUser = (User)BmobUser.getCurrentUser(Class.forName("com.sytalor.bydongmu.Bmob.User"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		bmobUser = BmobUser.getCurrentUser(User.class);
 		
 		if (bmobUser != null) {
 			return "1";
@@ -153,22 +155,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					myApplication.showToast(getString(R.string.false_dl).toString());
 					}else{
 					Intent intent=new Intent();
-					try {
-						intent.setClass(MainActivity.this,Class.forName("com.sytalor.bydongmu.Ui.SourceActivity"));
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
+					intent.setClass(MainActivity.this,SourceActivity.class);
 					startActivity(intent);
 					}
 			return true;
         }
 		if (id == R.id.search) {
 			Intent intent=new Intent();
-			try {
-				intent.setClass(MainActivity.this,Class.forName("com.sytalor.bydongmu.Ui.SearchActivity"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			intent.setClass(MainActivity.this,SearchActivity.class);
 			startActivity(intent);
 			return true;
         }
@@ -186,26 +180,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				if (id == R.id.nav_camera) {
 					if (initUser().equals("0")) {
 						Intent intent = new Intent();
-					 
-						try {
-							intent.setClass(MainActivity.this, Class.forName("com.sytalor.bydongmu.Ui.Dl"));
-					 
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-					 
+						intent.setClass(MainActivity.this, Dl.class);
 						startActivity(intent);
 						myApplication.showToast(getString(R.string.false_dl).toString());
 					} else {
 						Intent intent = new Intent();
-					 
-						try {
-							intent.setClass(MainActivity.this, Class.forName("com.sytalor.bydongmu.Ui.UserActivity"));
-					 
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-					 
+						intent.setClass(MainActivity.this, UserActivity.class);
 						startActivity(intent);
 					}
 
@@ -214,14 +194,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						myApplication.showToast(getString(R.string.false_dl).toString());
 					} else {
 						Intent intent = new Intent();
-					 
-						try {
-							intent.setClass(MainActivity.this, Class.forName("com.sytalor.bydongmu.Ui.PostActivity"));
-					 
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-					 
+						intent.setClass(MainActivity.this, PostActivity.class);
 						startActivity(intent);
 					}
 
@@ -230,14 +203,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						myApplication.showToast(getString(R.string.false_dl).toString());
 					} else {
 						Intent intent = new Intent();
-					 
-						try {
-							intent.setClass(MainActivity.this, Class.forName("com.sytalor.bydongmu.Ui.MypostActivity"));
-					 
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-					 
+						intent.setClass(MainActivity.this, MypostActivity.class);
 						startActivity(intent);
 					}
 

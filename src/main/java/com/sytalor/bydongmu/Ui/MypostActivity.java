@@ -47,14 +47,9 @@ public class MypostActivity extends AppCompatActivity {
 	ADRTLogCatReader.onContext(this, "com.aide.ui2");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mypost);
-		try {
-			// The user must be read before uid is set, and uid before init() issues the first
-			// query, because the query callback filters on it. ClassNotFoundException is rethrown
-			// as the unchecked NoClassDefFoundError.
-			bmobUser = (User) BmobUser.getCurrentUser(Class.forName("com.sytalor.bydongmu.Bmob.User"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		// The user must be read before uid is set, and uid before init() issues the first
+		// query, because the query callback filters on it.
+		bmobUser = BmobUser.getCurrentUser(User.class);
 		uid = bmobUser.getObjectId();
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("我的帖子");

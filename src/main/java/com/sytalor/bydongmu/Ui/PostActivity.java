@@ -52,13 +52,9 @@ public class PostActivity extends AppCompatActivity {
 	 */
 	public void saveData(String title,String message) {
 		Date dateup = new Date();
-		try {
-			// The user is fetched on every save, so the author is whoever is logged in at that
-			// moment. MypostActivity matches posts against this user's objectId.
-			user = (User) BmobUser.getCurrentUser(Class.forName("com.sytalor.bydongmu.Bmob.User"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		// The user is fetched on every save, so the author is whoever is logged in at that
+		// moment. MypostActivity matches posts against this user's objectId.
+		user = BmobUser.getCurrentUser(User.class);
 		dateup.setUser(user);
 		dateup.setTitle(title);
 		dateup.setMessage(message);
