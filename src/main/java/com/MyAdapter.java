@@ -77,15 +77,15 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (mList.get(position).get("nr").length() < 50) {
                 viewHolder.tvItem2.setText(mList.get(position).get("nr"));
             } else {
-                viewHolder.tvItem2.setText(new StringBuffer().append(mList.get(position).get("nr").subSequence(0, 50)).append("...").toString());
+                viewHolder.tvItem2.setText(mList.get(position).get("nr").subSequence(0, 50) + "...");
             }
             viewHolder.tvch.setText(mList.get(position).get("ch"));
             viewHolder.tvItem3.setText(mList.get(position).get("sj"));
             viewHolder.tvItem4.setText(mList.get(position).get("us"));
             String qq = mList.get(position).get("qq");
             // The avatar URL puts the same "qq" value into three query parameters.
-            String uri = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("http://q2.qlogo.cn/headimg_dl?bs=qq&dst_uin=").append(qq).toString()).append("&src_uin=").toString()).append(qq).toString()).append("&fid=").append(qq).toString()).
-                    append("&spec=100&url_enc=0&referer=bu_interface&term_type=PC").toString();
+            String uri = "http://q2.qlogo.cn/headimg_dl?bs=qq&dst_uin=" + qq + "&src_uin=" + qq + "&fid=" + qq
+                    + "&spec=100&url_enc=0&referer=bu_interface&term_type=PC";
             imageloader.displayImage(uri, viewHolder.tvtx, options);
         } else if (holder instanceof FooterHolder) {
 

@@ -89,15 +89,15 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			if (mList.get(position).get("nr").length()<150) {
 				itemHolder.tvItem2.setText(mList.get(position).get("nr"));
 			} else {
-				itemHolder.tvItem2.setText(new StringBuffer().append(mList.get(position).get("nr").subSequence(0, 150)).append("...").toString());
+				itemHolder.tvItem2.setText(mList.get(position).get("nr").subSequence(0, 150) + "...");
 			}
 			itemHolder.tvch.setText(mList.get(position).get("ch"));
 			itemHolder.tvItem3.setText(mList.get(position).get("sj"));
 			itemHolder.tvItem4.setText(mList.get(position).get("us"));
 			//开始加载头像
 			String qq = mList.get(position).get("qq");
-			String url = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("http://q2.qlogo.cn/headimg_dl?bs=qq&dst_uin=").append(qq).toString()).
-			append("&src_uin=").toString()).append(qq).toString()).append("&fid=").toString()).append(qq).toString()).append("&spec=100&url_enc=0&referer=bu_interface&term_type=PC").toString();
+			String url = "http://q2.qlogo.cn/headimg_dl?bs=qq&dst_uin=" + qq + "&src_uin=" + qq + "&fid=" + qq
+				+ "&spec=100&url_enc=0&referer=bu_interface&term_type=PC";
 			imageloader.displayImage(url, itemHolder.tvtx, options);
 		} else if (holder instanceof SourceAdapter.FooterHolder) {
 

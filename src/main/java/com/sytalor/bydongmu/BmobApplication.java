@@ -33,7 +33,7 @@ public class BmobApplication extends Application {
 	/**
 	 * isFile appends names directly after this folder, so names should start with "/".
 	 */
-	private String path = new StringBuffer().append(Environment.getExternalStorageDirectory().getPath()).append("/Android手册").toString();
+	private String path = Environment.getExternalStorageDirectory().getPath() + "/Android手册";
 	public static final String Bmob_APPID="25e61e8fd6ed2d782c4360a6027f9d6d6d9f401d697593effdb4c437aafde717feb959b7d4642fcb";
 	private DU des;
 	private ImageLoader imageloader;
@@ -136,7 +136,7 @@ public class BmobApplication extends Application {
 		int b = (int)(Math.random()*255);
 		// Color.rgb sets alpha to 255, so the text is negative, e.g. rgb(0, 0, 0) gives
 		// "-16777216". getHeadColor parses it back.
-		return new StringBuffer().append(Color.rgb(r, g, b)).append("").toString();
+		return String.valueOf(Color.rgb(r, g, b));
 	}
 	//创建Color选择器
 	public ColorStateList createSelector(int pressed, int normal, int focused, int unable) {
@@ -154,7 +154,7 @@ public class BmobApplication extends Application {
 	}
 	//判断文件是否存在
 	public boolean isFile(String name) {
-		String filePath = new StringBuffer().append(path).append(name).toString();
+		String filePath = path + name;
 		File file = new File(filePath);
 		return file.exists();
 	}

@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		private void Update(String contents,String link) {
 		bottomsheet = new BottomSheet();
 		bottomsheet.setTitle("更新提示");
-		bottomsheet.setMessage(new StringBuffer().append("有新的新版本啦！\n\n").append(contents).toString());
+		bottomsheet.setMessage("有新的新版本啦！\n\n" + contents);
 		bottomsheet.setPositiveButton("开始更新", new OpenLinkListener(link));
 		bottomsheet.setNegativeButton(getString(R.string.tc_close).toString(), new CancelUpdateListener());
 		bottomsheet.show(getSupportFragmentManager(),"0");
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				}else{
 					// The toast reads as the prefix, the message, a comma, then the numeric error
 					// code.
-					myApplication.showToast(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("上传失败：").append(e.getMessage()).toString()).append(",").toString()).append(e.getErrorCode()).toString());
+					myApplication.showToast("上传失败：" + e.getMessage() + "," + e.getErrorCode());
 				}
 			}
 				

@@ -74,9 +74,7 @@ public class Fragment_login extends Fragment {
                 getActivity().finish();
             } else {
                 // Builds "错误码：<code>,错误原因：<message>".
-                myApplication.showToast(new StringBuffer()
-                        .append(new StringBuffer().append(new StringBuffer().append("错误码：").append(e.getErrorCode()).toString()).append(",错误原因：").toString())
-                        .append(e.getLocalizedMessage()).toString());
+                myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getLocalizedMessage());
             }
         }
     }

@@ -95,9 +95,7 @@ public class Fragment_registered extends Fragment {
                 //注册成功则自动登录
                 loginByEmail(userName, password);
             }else{
-                myApplication.showToast(new StringBuffer()
-                        .append(new StringBuffer().append(new StringBuffer().append("错误码：").append(e.getErrorCode()).toString()).append(",错误原因：").toString())
-                        .append(e.getLocalizedMessage()).toString());
+                myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getLocalizedMessage());
             }
         }
     }
@@ -114,9 +112,7 @@ public class Fragment_registered extends Fragment {
                 getActivity().finish();
             } else {
                 // Builds "错误码：<code>,错误原因：<message>", the same as the sign-up error.
-                myApplication.showToast(new StringBuffer()
-                        .append(new StringBuffer().append(new StringBuffer().append("错误码：").append(e.getErrorCode()).toString()).append(",错误原因：").toString())
-                        .append(e.getLocalizedMessage()).toString());
+                myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getLocalizedMessage());
             }
         }
     }

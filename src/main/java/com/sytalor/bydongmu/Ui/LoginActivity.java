@@ -139,8 +139,7 @@ public class LoginActivity extends AppCompatActivity {
 				activity.myApplication.showToast("注册成功，正在登录");
 			} else {
 				// Message format is "错误码：<code>,错误原因：<message>".
-				activity.myApplication.showToast(new StringBuffer().append(new StringBuffer().append(
-						new StringBuffer().append("错误码：").append(e.getErrorCode()).toString()).append(",错误原因：").toString()).append(e.getLocalizedMessage()).toString());
+				activity.myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getLocalizedMessage());
 			}
 		}
 	}
@@ -155,8 +154,7 @@ public class LoginActivity extends AppCompatActivity {
 				activity.myApplication.showToast("登录成功！");
 				activity.finish();
 			} else {
-				activity.myApplication.showToast(new StringBuffer().append(new StringBuffer().append(
-						new StringBuffer().append("错误码：").append(e.getErrorCode()).toString()).append(",错误原因：").toString()).append(e.getLocalizedMessage()).toString());
+				activity.myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getLocalizedMessage());
 			}
 		}
 	}

@@ -104,9 +104,7 @@ public class PostActivity extends AppCompatActivity {
 			} else {
 				// Message format is "上传失败：<message>,<code>", with the code last, unlike the other
 				// error toasts.
-				activity.myApplication.showToast(new StringBuffer().append(
-						new StringBuffer().append(
-						new StringBuffer().append("上传失败：").append(e.getMessage()).toString()).append(",").toString()).append(e.getErrorCode()).toString());
+				activity.myApplication.showToast("上传失败：" + e.getMessage() + "," + e.getErrorCode());
 			}
 		}
 	}
@@ -119,9 +117,7 @@ public class PostActivity extends AppCompatActivity {
 				activity.myApplication.showToast("更新帖子成功");
 				activity.finish();
 			} else {
-				activity.myApplication.showToast(new StringBuffer().append(
-						new StringBuffer().append(
-						new StringBuffer().append("错误码：").append(e.getErrorCode()).toString()).append(",错误原因：").toString()).append(e.getMessage()).toString());
+				activity.myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
 			}
 		}
 	}

@@ -272,7 +272,7 @@ public class UserActivity extends AppCompatActivity{
 					ImageView image = (ImageView) findViewById(R.id.mtx);
 					
 					// The Qq value fills dst_uin, src_uin and fid of the avatar URL.
-					String uri = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("http://q2.qlogo.cn/headimg_dl?bs=qq&dst_uin=").append(num).toString()).append("&src_uin=").toString()).append(num).toString()).append("&fid=").append(num).toString() + "&spec=100&url_enc=0&referer=bu_interface&term_type=PC";
+					String uri = "http://q2.qlogo.cn/headimg_dl?bs=qq&dst_uin=" + num + "&src_uin=" + num + "&fid=" + num + "&spec=100&url_enc=0&referer=bu_interface&term_type=PC";
 					
 	        imageloader.displayImage(uri, image);
 				}
