@@ -86,75 +86,67 @@ public class LoginActivity extends AppCompatActivity {
 	}
 	
 	class LoginToolbarBackListener implements View.OnClickListener {
-		/**
-		 * Keeps the enclosing activity so the listener can close it.
-		 */
-		private final LoginActivity activity = LoginActivity.this;
 		@Override
 		public void onClick(View p1) {
-			activity.finish();
+			finish();
 		}
 	}
 
 	class LoginButtonClickListener implements View.OnClickListener {
-		private final LoginActivity activity = LoginActivity.this;
 		@Override
 		public void onClick(View p1) {
 			// The empty-input prompt appears only when both fields are empty. If either has text,
 			// only the username length (2 to 6 characters) decides whether the request is sent.
-			if(activity.usernameEditText.getText().toString().equals("")
-					&&activity.passwordEditText.getText().toString().equals("")){
-                activity.myApplication.showToast("请输入内容");
+			if(usernameEditText.getText().toString().equals("")
+					&&passwordEditText.getText().toString().equals("")){
+                myApplication.showToast("请输入内容");
 			}else{
-              if (activity.isCharacter(activity.usernameEditText.getText().toString().length(),2,6)){
-            	  activity.loginByEmail( activity.usernameEditText.getText().toString(),activity.passwordEditText.getText().toString());
-              }else  activity.myApplication.showToast("输入格式有误！");
+              if (isCharacter(usernameEditText.getText().toString().length(),2,6)){
+            	  loginByEmail( usernameEditText.getText().toString(),passwordEditText.getText().toString());
+              }else  myApplication.showToast("输入格式有误！");
 			}
 
 		}
 	}
 
 	class LoginRegisterClickListener implements View.OnClickListener {
-		private final LoginActivity activity = LoginActivity.this;
 		@Override
 		public void onClick(View p1) {
 			// Same checks as the login button, but input that passes registers a new user through
 			// LoginData.
-			if(activity.usernameEditText.getText().toString().equals("")
-					&&activity.passwordEditText.getText().toString().equals("")){
-                activity.myApplication.showToast("请输入内容");
+			if(usernameEditText.getText().toString().equals("")
+					&&passwordEditText.getText().toString().equals("")){
+                myApplication.showToast("请输入内容");
 			}else{
-              if (activity.isCharacter(activity.usernameEditText.getText().toString().length(),2,6)){
-        		  activity.LoginData( activity.usernameEditText.getText().toString(),activity.passwordEditText.getText().toString());
-              }else  activity.myApplication.showToast("输入格式有误:昵称在2-6字符之间。");
+              if (isCharacter(usernameEditText.getText().toString().length(),2,6)){
+        		  LoginData( usernameEditText.getText().toString(),passwordEditText.getText().toString());
+              }else  myApplication.showToast("输入格式有误:昵称在2-6字符之间。");
 			}
 		}
 	}
 
 	class LoginSignUpCallback extends SaveListener<User> {
-		private final LoginActivity activity = LoginActivity.this;
 		@Override
 		public void done(User p1, BmobException e) {
 			if (e == null) {
-				activity.myApplication.showToast("注册成功，正在登录");
+				myApplication.showToast("注册成功，正在登录");
 			} else {
 				// Message format is "错误码：<code>,错误原因：<message>".
-				activity.myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getLocalizedMessage());
+				myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getLocalizedMessage());
 			}
 		}
 	}
 
 	class LoginCallback extends LogInListener<User> {
-		private final LoginActivity activity = LoginActivity.this;
 		@Override
 		public void done(User p1, BmobException e) {
 			// Success is decided by a non-null user, and only then does the screen close.
 			// Otherwise e supplies the code and reason.
 			if (p1 != null) {
-				activity.myApplication.showToast("登录成功！");
-				activity.finish();
+				myApplication.showToast("登录成功！");
+				finish();
 			} else {
-				activity.myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getLocalizedMessage());
+				myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getLocalizedMessage());
 			}
 		}
 	}

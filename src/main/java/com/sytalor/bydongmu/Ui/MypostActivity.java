@@ -85,41 +85,36 @@ public class MypostActivity extends AppCompatActivity {
 	}
 	
 	class MypostToolbarBackListener implements View.OnClickListener {
-		private final MypostActivity activity = MypostActivity.this;
 		@Override
 		public void onClick(View p1) {
-			activity.finish();
+			finish();
 		}
 	}
 	
 	class MypostLoadMoreListener extends EndlessRecyclerOnScrollListener {
-		private final MypostActivity activity = MypostActivity.this;
 		@Override
 		public void onLoadMore() {
 			// The count grows by 5 per load: 10, 15, 20 and so on.
-			activity.num += 5;
-			activity.read(activity.num);//读取数据
-			activity.dataRecyclerViewHolder.updateData(activity.dataList);//刷新数据
+			num += 5;
+			read(num);//读取数据
+			dataRecyclerViewHolder.updateData(dataList);//刷新数据
 		}
 	}
 	
 	class MypostRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-		private final MypostActivity activity = MypostActivity.this;
 		@Override
 		public void onRefresh() {
 			// The reload starts one second later, posted to the thread that calls onRefresh.
 			new Handler().postDelayed(new MypostRefreshRunnable(), 1000);
 		}
 		class MypostRefreshRunnable implements Runnable {
-			private final MypostRefreshListener listener = MypostRefreshListener.this;
 			@Override
 			public void run() {
 				class MypostReloadRunnable implements Runnable {
-					private final MypostRefreshRunnable runnable = MypostRefreshRunnable.this;
 					@Override
 					public void run() {
 						try {
-							runnable.listener.activity.read(runnable.listener.activity.num);//读取服务器数据
+							read(num);//读取服务器数据
 						} catch (Exception p1) {
 							p1.printStackTrace();
 						}
@@ -130,24 +125,23 @@ public class MypostActivity extends AppCompatActivity {
 				new Thread(nr).start();
 				// The spinner stops and the success toast shows as soon as the query is started,
 				// before any result arrives.
-				activity.mSwipeRefreshLayout.setRefreshing(false);//取消加载中动画
-				activity.myApplication.showToast("刷新成功！");//提示刷新成功
+				mSwipeRefreshLayout.setRefreshing(false);//取消加载中动画
+				myApplication.showToast("刷新成功！");//提示刷新成功
 			}
 		}
 	}
 	
 	class MypostQueryCallback extends FindListener<Date> {
-		private final MypostActivity activity = MypostActivity.this;
 		@Override
 		public void done(List<Date> p1, BmobException e) {
 			if (e == null) {
 				// Cleared first so each reload replaces the list instead of appending duplicates.
-				activity.dataList.clear();
+				dataList.clear();
 				for (Date sd : p1) {
 					Map<String, String> mp = new HashMap<>();
 					// The query asks for this user's posts only; rows whose user objectId is not
 					// uid are still skipped here.
-					if (sd.getUser().getObjectId().equals(activity.uid)) {
+					if (sd.getUser().getObjectId().equals(uid)) {
 						// Each row map holds title, message, author name, creation time, ch, qq,
 						// author id and post id.
 						mp.put("bt", sd.getTitle());
@@ -158,13 +152,13 @@ public class MypostActivity extends AppCompatActivity {
 						mp.put("qq", sd.getUser().getQq());
 						mp.put("uid", sd.getUser().getObjectId());
 						mp.put("tid", sd.getObjectId());
-						activity.dataList.add(mp);
+						dataList.add(mp);
 					}
 				}
-				activity.dataRecyclerViewHolder.notifyDataSetChanged();
+				dataRecyclerViewHolder.notifyDataSetChanged();
 			} else {
 				// On error the previous list stays and the error is shown.
-				activity.myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
+				myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
 			}
 		}
 	}

@@ -69,55 +69,51 @@ public class PostActivity extends AppCompatActivity {
 	}
 	
 	class PostToolbarBackListener implements View.OnClickListener {
-		private final PostActivity activity = PostActivity.this;
 		@Override
 		public void onClick(View p1) {
-			activity.finish();
+			finish();
 		}
 	}
 	
 	class PostButtonClickListener implements View.OnClickListener {
-		private final PostActivity activity = PostActivity.this;
 		@Override
 		public void onClick(View p1) {
 			// The prompt shows only when both fields are empty. Otherwise the length rules below
 			// decide.
-			if(activity.titleEditText.getText().toString().equals("")
-					&&activity.contentEditText.getText().toString().equals("")){
-                activity.myApplication.showToast("请输入内容");
+			if(titleEditText.getText().toString().equals("")
+					&&contentEditText.getText().toString().equals("")){
+                myApplication.showToast("请输入内容");
 			}else{
 				// The title must be 1 to 19 characters and the content at least 1. A 20-character
 				// title is rejected.
-				if (activity.titleEditText.getText().toString().length()>0&&activity.titleEditText.getText().toString().length()<20&&activity.contentEditText.getText().toString().length()>0){
-        		activity.saveData(activity.titleEditText.getText().toString(),activity.contentEditText.getText().toString());
-              }else  activity.myApplication.showToast("无法提交，标题太长(20字以内)\n或内容为空！");
+				if (titleEditText.getText().toString().length()>0&&titleEditText.getText().toString().length()<20&&contentEditText.getText().toString().length()>0){
+        		saveData(titleEditText.getText().toString(),contentEditText.getText().toString());
+              }else  myApplication.showToast("无法提交，标题太长(20字以内)\n或内容为空！");
 			}
 		}
 	}
 	class PostSaveCallback extends SaveListener<String> {
-		private final PostActivity activity = PostActivity.this;
 		@Override
 		public void done(String p1, BmobException e) {
 			if (e == null) {
-				activity.myApplication.showToast("发表成功！");
-				activity.finish();
+				myApplication.showToast("发表成功！");
+				finish();
 			} else {
 				// Message format is "上传失败：<message>,<code>", with the code last, unlike the other
 				// error toasts.
-				activity.myApplication.showToast("上传失败：" + e.getMessage() + "," + e.getErrorCode());
+				myApplication.showToast("上传失败：" + e.getMessage() + "," + e.getErrorCode());
 			}
 		}
 	}
 
 	class PostUpdateCallback extends UpdateListener {
-		private final PostActivity activity = PostActivity.this;
 		@Override
 		public void done(BmobException e) {
 			if (e == null) {
-				activity.myApplication.showToast("更新帖子成功");
-				activity.finish();
+				myApplication.showToast("更新帖子成功");
+				finish();
 			} else {
-				activity.myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
+				myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
 			}
 		}
 	}
