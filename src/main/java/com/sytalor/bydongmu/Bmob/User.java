@@ -12,26 +12,26 @@ public class User extends BmobUser {
     private String xb;//性别
     private String qq;//QQ号
     private int age;//年龄
-    public void setCh(String age) {
-        this.ch = age;
+    public void setCh(String ch) {
+        this.ch = ch;
     }
     public String getCh() {
         return ch;
     }
-    public void setQm(String age) {
-        this.qm = age;
+    public void setQm(String qm) {
+        this.qm = qm;
     }
     public String getQm() {
         return qm;
     }
-    public void setQq(String age) {
-        this.qq = age;
+    public void setQq(String qq) {
+        this.qq = qq;
     }
     public String getQq() {
         return qq;
     }
-    public void setXb(String age) {
-        this.xb = age;
+    public void setXb(String xb) {
+        this.xb = xb;
     }
     public String getXb() {
         return xb;
