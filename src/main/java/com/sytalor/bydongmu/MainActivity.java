@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	class PublishSaveListener extends SaveListener<String> {
 			
 			@Override
-			public void done(String message, BmobException e) {
+			public void done(String objectId, BmobException e) {
 				if(e==null){
 					myApplication.showToast("发表成功！");
 				}else{

@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
 
 	class LoginSignUpCallback extends SaveListener<User> {
 		@Override
-		public void done(User p1, BmobException e) {
+		public void done(User user, BmobException e) {
 			if (e == null) {
 				myApplication.showToast("注册成功，正在登录");
 			} else {
@@ -139,10 +139,10 @@ public class LoginActivity extends AppCompatActivity {
 
 	class LoginCallback extends LogInListener<User> {
 		@Override
-		public void done(User p1, BmobException e) {
+		public void done(User user, BmobException e) {
 			// Success is decided by a non-null user, and only then does the screen close.
 			// Otherwise e supplies the code and reason.
-			if (p1 != null) {
+			if (user != null) {
 				myApplication.showToast("登录成功！");
 				finish();
 			} else {

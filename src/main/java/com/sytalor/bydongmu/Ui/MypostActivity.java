@@ -115,8 +115,8 @@ public class MypostActivity extends AppCompatActivity {
 					public void run() {
 						try {
 							read(num);//读取服务器数据
-						} catch (Exception p1) {
-							p1.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				}
@@ -133,11 +133,11 @@ public class MypostActivity extends AppCompatActivity {
 	
 	class MypostQueryCallback extends FindListener<Date> {
 		@Override
-		public void done(List<Date> p1, BmobException e) {
+		public void done(List<Date> posts, BmobException e) {
 			if (e == null) {
 				// Cleared first so each reload replaces the list instead of appending duplicates.
 				dataList.clear();
-				for (Date sd : p1) {
+				for (Date sd : posts) {
 					Map<String, String> mp = new HashMap<>();
 					// The query asks for this user's posts only; rows whose user objectId is not
 					// uid are still skipped here.

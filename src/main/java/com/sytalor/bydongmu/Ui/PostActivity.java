@@ -62,10 +62,10 @@ public class PostActivity extends AppCompatActivity {
 		dateup.save(new PostSaveCallback());
 	}
 	private void updata(String objectId, String title, String message) {
-		Date p2=new Date();
-		p2.setTitle(title);
-		p2.setMessage(message);
-		p2.update(objectId,new PostUpdateCallback());
+		Date post=new Date();
+		post.setTitle(title);
+		post.setMessage(message);
+		post.update(objectId,new PostUpdateCallback());
 	}
 	
 	class PostToolbarBackListener implements View.OnClickListener {
@@ -94,7 +94,7 @@ public class PostActivity extends AppCompatActivity {
 	}
 	class PostSaveCallback extends SaveListener<String> {
 		@Override
-		public void done(String p1, BmobException e) {
+		public void done(String objectId, BmobException e) {
 			if (e == null) {
 				myApplication.showToast("发表成功！");
 				finish();

@@ -137,10 +137,10 @@ public class SearchActivity extends AppCompatActivity {
 	class SearchResultClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Items are the maps built by CompileText. Their "title" and "content" keys are passed
 			// to ViewActivity as titleText and contentText.
-			HashMap map = (HashMap)list.getItemAtPosition(p3);
+			HashMap map = (HashMap)list.getItemAtPosition(position);
 			
 			String title = (String) map.get("title");
 			
@@ -161,18 +161,18 @@ public class SearchActivity extends AppCompatActivity {
 	class SearchQueryTextListener implements SearchView.OnQueryTextListener {
 
 		@Override
-		public boolean onQueryTextSubmit(String p1) {
+		public boolean onQueryTextSubmit(String query) {
 			// Reports the submit as handled. Results are already produced on every text change.
 			return true;
 		}
 
 		@Override
-		public boolean onQueryTextChange(String p1){
+		public boolean onQueryTextChange(String query){
 			
 			// Cleared first, otherwise results from earlier keystrokes would accumulate.
 			listData.clear();
 			
-			CompileText(searchTextOne + searchTextTwo + searchTextThree,p1);
+			CompileText(searchTextOne + searchTextTwo + searchTextThree,query);
 			
 			// Setting the adapter again makes the list redraw with the refilled listData.
 			list.setAdapter(adapter);

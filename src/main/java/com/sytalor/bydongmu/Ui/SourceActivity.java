@@ -112,14 +112,14 @@ public class SourceActivity extends AppCompatActivity {
 	class PublishSaveListener extends SaveListener<String> {
 
           @Override
-          public void done(String p1, BmobException p2){
-        if(p2==null){
+          public void done(String objectId, BmobException e){
+        if(e==null){
 			myApplication.showToast("发表成功！");
 				// The screen closes only on success. On failure it stays open with the input kept,
 				// so the user can retry.
 				finish();
          }else {
-            myApplication.showToast("上传失败："+p2.getMessage()+","+p2.getErrorCode());
+            myApplication.showToast("上传失败："+e.getMessage()+","+e.getErrorCode());
          }
     }
 }

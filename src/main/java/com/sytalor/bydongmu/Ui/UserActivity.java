@@ -257,11 +257,11 @@ public class UserActivity extends AppCompatActivity{
 	class UserQueryListener extends FindListener<User> {
 		
 		@Override
-		public void done(List<User> p11, BmobException p2){
-			if(p2==null){	
+		public void done(List<User> users, BmobException e){
+			if(e==null){	
 				// Every returned user writes to the same views, so with several results the last
 				// one shown wins.
-				for(User user: p11){
+				for(User user: users){
 					
 					set(myApplication.isStringNull(user.getXb()), R.id.mxb);					
 					set(user.getUsername().toString(), R.id.mmc);
@@ -291,11 +291,11 @@ public class UserActivity extends AppCompatActivity{
 		   * Sends a User carrying only Qm, keyed by objId, so other fields are left out of the
 		   * update.
 		   */
-		  private void updata(String objId,String p1){
+		  private void updata(String objId,String signature){
 				
           User user = new User();
           
-          user.setQm(p1);
+          user.setQm(signature);
               
             user.update(objId,new SignatureUpdateListener());
         }
@@ -303,13 +303,13 @@ public class UserActivity extends AppCompatActivity{
         class SignatureUpdateListener extends UpdateListener {
 
           @Override
-          public void done(BmobException p1){
+          public void done(BmobException e){
             // Reloads from the server so the displayed signature matches what was stored.
-            if(p1==null){
+            if(e==null){
      myApplication.showToast("修改签名成功");
      	read();
                }else{
-  myApplication.showToast("错误码：" + p1.getErrorCode() + ",错误原因：" + p1.getMessage());
+  myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
                }
           }
         }
@@ -317,11 +317,11 @@ public class UserActivity extends AppCompatActivity{
         /**
          * Same pattern as updata, but only Xb is set.
          */
-        private void updateGender(String objId,String p1) {
+        private void updateGender(String objId,String gender) {
         	
         	User user = new User();
         	
-          user.setXb(p1);
+          user.setXb(gender);
           
           user.update(objId,new GenderUpdateListener());
         }
@@ -329,13 +329,13 @@ public class UserActivity extends AppCompatActivity{
 			class GenderUpdateListener extends UpdateListener {
 
           @Override
-          public void done(BmobException p1){
-            if(p1==null){
+          public void done(BmobException e){
+            if(e==null){
             	myApplication.showToast("修改性别成功");
             	// Reloads so the displayed gender matches the stored value.
             	read();
             }else{
-            	myApplication.showToast("错误码：" + p1.getErrorCode() + ",错误原因：" + p1.getMessage());
+            	myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
             }
           }
         }
