@@ -52,8 +52,8 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	@NonNull
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// 0 is ITEMTYPE_DATA; every other type, i.e. ITEMTYPE_LOAD, gets the footer layout.
-		if (viewType == 0) {
+		// Every type but ITEMTYPE_DATA, i.e. ITEMTYPE_LOAD, gets the footer layout.
+		if (viewType == ITEMTYPE_DATA) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycleview_source_list, parent, false);
 			return new ViewHolder(view);
 		} else {
@@ -121,8 +121,7 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	@Override
 	public int getItemCount() {
 		// The extra 1 keeps the footer row even when the list is empty.
-		int num = mList.size() + 1;
-		return num;
+		return mList.size() + 1;
 	}
 
 	class LinkClickListener implements View.OnClickListener {
@@ -135,7 +134,7 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	    public void onClick(View v) {
 			// "0" means there is no current user, so a toast is shown instead of opening the link.
 			if(initUser().equals("0")){
-				myApplication.showToast(mContext.getString(R.string.false_dl).toString());
+				myApplication.showToast(mContext.getString(R.string.false_dl));
 			}else{
 				
 				Intent intent = new Intent();        

@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (id == R.id.action_settings) {
 					if (initUser().equals("0")) {
-					myApplication.showToast(getString(R.string.false_dl).toString());
+					myApplication.showToast(getString(R.string.false_dl));
 					}else{
 					Intent intent=new Intent();
 					intent.setClass(MainActivity.this,SourceActivity.class);
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						Intent intent = new Intent();
 						intent.setClass(MainActivity.this, Dl.class);
 						startActivity(intent);
-						myApplication.showToast(getString(R.string.false_dl).toString());
+						myApplication.showToast(getString(R.string.false_dl));
 					} else {
 						Intent intent = new Intent();
 						intent.setClass(MainActivity.this, UserActivity.class);
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 				} else if (id == R.id.nav_gallery) {
 					if (initUser().equals("0")) {
-						myApplication.showToast(getString(R.string.false_dl).toString());
+						myApplication.showToast(getString(R.string.false_dl));
 					} else {
 						Intent intent = new Intent();
 						intent.setClass(MainActivity.this, PostActivity.class);
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 				} else if (id == R.id.nav_my) {
 					if (initUser().equals("0")) {
-						myApplication.showToast(getString(R.string.false_dl).toString());
+						myApplication.showToast(getString(R.string.false_dl));
 					} else {
 						Intent intent = new Intent();
 						intent.setClass(MainActivity.this, MypostActivity.class);
@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						in.close();
 						String text = new String(buffer,0,count);
 						bottomsheet = new BottomSheet();
-						bottomsheet.setTitle(getString(R.string.ls).toString());
+						bottomsheet.setTitle(getString(R.string.ls));
 						bottomsheet.setMessage(text);
-						bottomsheet.setPositiveButton(getString(R.string.tc_close).toString(), new CloseSheetListener());
+						bottomsheet.setPositiveButton(getString(R.string.tc_close), new CloseSheetListener());
 						// Every sheet is shown with the same tag "0". The bottomsheet field always
 						// points at the most recently created one; each listener keeps its own.
 						bottomsheet.show(getSupportFragmentManager(),"0");
@@ -231,10 +231,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					}
 				} else if (id == R.id.nav_send) {
 					bottomsheet = new BottomSheet();
-					bottomsheet.setTitle(getString(R.string.app_about).toString());
-					bottomsheet.setMessage(getString(R.string.about_text).toString());
+					bottomsheet.setTitle(getString(R.string.app_about));
+					bottomsheet.setMessage(getString(R.string.about_text));
 					bottomsheet.setPositiveButton("反馈编程群", new QqGroupClickListener());
-					bottomsheet.setNegativeButton(getString(R.string.tc_close).toString(), new CancelSheetListener());
+					bottomsheet.setNegativeButton(getString(R.string.tc_close), new CancelSheetListener());
 					bottomsheet.show(getSupportFragmentManager(),"0");
 				}
 
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		bottomsheet.setTitle("更新提示");
 		bottomsheet.setMessage("有新的新版本啦！\n\n" + contents);
 		bottomsheet.setPositiveButton("开始更新", new OpenLinkListener(link));
-		bottomsheet.setNegativeButton(getString(R.string.tc_close).toString(), new CancelUpdateListener());
+		bottomsheet.setNegativeButton(getString(R.string.tc_close), new CancelUpdateListener());
 		bottomsheet.show(getSupportFragmentManager(),"0");
 
 	}

@@ -24,7 +24,7 @@ public class MyAdapte extends BaseAdapter {
 	 * been shown yet. The keys are positions, so replacing the list does not replay animations for
 	 * positions already seen.
 	 */
-	private HashMap<Integer, Boolean> isFrist;
+	private HashMap<Integer, Boolean> isFirst;
 	private Animation animation;
     private List<Map<String, Object>> list;
 
@@ -34,7 +34,7 @@ public class MyAdapte extends BaseAdapter {
         this.list = list;
 		// A single Animation instance is shared by every row.
 		animation = AnimationUtils.loadAnimation(context, R.anim.list_fade);
-		isFrist = new HashMap<Integer, Boolean>();
+		isFirst = new HashMap<Integer, Boolean>();
     }
 
 
@@ -78,9 +78,9 @@ public class MyAdapte extends BaseAdapter {
         }
 
 		// Animate each row only the first time it is shown
-		if (isFrist.get(new Integer(position))==null||isFrist.get(new Integer(position))) {
+		if (isFirst.get(position)==null||isFirst.get(position)) {
 			convertView.startAnimation(animation);
-			isFrist.put(new Integer(position), new Boolean(false));
+			isFirst.put(position, false);
 			
 		}
 		holder.titleTv.setText(list.get(position).get("title").toString());

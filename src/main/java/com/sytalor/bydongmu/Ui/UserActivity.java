@@ -74,7 +74,7 @@ public class UserActivity extends AppCompatActivity{
 		
 		logoutButton.setOnClickListener(new LogoutClickListener());
 		
-		((Button) findViewById(R.id.activityuserButton0)).setOnClickListener(new SignatureClickListener());
+		findViewById(R.id.activityuserButton0).setOnClickListener(new SignatureClickListener());
 		  
 		findViewById(R.id.activityuserButton1).setOnClickListener(new GenderClickListener());
 	}
@@ -95,10 +95,10 @@ public class UserActivity extends AppCompatActivity{
 			// A new sheet is made per click and kept in the field, so the confirm and cancel
 			// listeners dismiss this same sheet.
 			bottomsheet = new BottomSheet();
-			bottomsheet.setTitle(getString(R.string.title_text).toString());
+			bottomsheet.setTitle(getString(R.string.title_text));
 			bottomsheet.setMessage("确定要退出登录？下次进入需要重新登录。");
 			bottomsheet.setPositiveButton("确定", new LogoutConfirmListener());
-			bottomsheet.setNegativeButton(getString(R.string.tc_close).toString(), new LogoutCancelListener());
+			bottomsheet.setNegativeButton(getString(R.string.tc_close), new LogoutCancelListener());
 			bottomsheet.show(getSupportFragmentManager(), "0");
 		}
 		class LogoutConfirmListener implements View.OnClickListener {
@@ -112,7 +112,6 @@ public class UserActivity extends AppCompatActivity{
 				myApplication.showToast("退出登录成功！");
 				
 				BmobUser.logOut();   //清除缓存用户对象
-			  BmobUser currentUser = BmobUser.getCurrentUser(); // 现在的currentUser是null了
 			  finish();
 			}		
 	}
@@ -142,7 +141,7 @@ public class UserActivity extends AppCompatActivity{
 			
 			BottomSheet bottomsheet = new BottomSheet();
 			
-			bottomsheet.setTitle(getString(R.string.title_text).toString());
+			bottomsheet.setTitle(getString(R.string.title_text));
 			
 			bottomsheet.addView(dialogview);
 			
@@ -150,7 +149,7 @@ public class UserActivity extends AppCompatActivity{
 			
 			bottomsheet.setPositiveButton("确定", new SignatureConfirmListener(editText0, bottomsheet));
 			
-			bottomsheet.setNegativeButton(getString(R.string.tc_close).toString(), new SignatureCancelListener(bottomsheet));
+			bottomsheet.setNegativeButton(getString(R.string.tc_close), new SignatureCancelListener(bottomsheet));
 			
 			bottomsheet.show(getSupportFragmentManager(), "0");
 	}
@@ -201,7 +200,7 @@ public class UserActivity extends AppCompatActivity{
 		@Override
 		public void onClick(View p1) {
 		BottomSheet sheet = new BottomSheet();
-		sheet.setTitle(getString(R.string.title_text).toString());
+		sheet.setTitle(getString(R.string.title_text));
 		sheet.setMessage("请选择你的性别。");
 		// The positive button means 女 and the negative means 男. Each dismisses the sheet, then
 		// sends the update.
