@@ -20,17 +20,17 @@ import com.sytalor.bydongmu.R;
  * Logs in with account name and password, then closes the host activity on success.
  */
 public class Fragment_login extends Fragment {
-    private EditText ed,ed2;
-    private Button dl;
+    private EditText usernameEditText,passwordEditText;
+    private Button loginButton;
     private BmobApplication myApplication;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fr_login, container, false);
         myApplication= (BmobApplication) getActivity().getApplication();
-        ed=(EditText)v.findViewById(R.id.fragmentmainEditText1);
-        ed2=(EditText)v.findViewById(R.id.fragmentmainEditText2);
-        dl=(Button)v.findViewById(R.id.activityloginButton1);
-        dl.setOnClickListener(new LoginClickListener());
+        usernameEditText=(EditText)v.findViewById(R.id.fragmentmainEditText1);
+        passwordEditText=(EditText)v.findViewById(R.id.fragmentmainEditText2);
+        loginButton=(Button)v.findViewById(R.id.activityloginButton1);
+        loginButton.setOnClickListener(new LoginClickListener());
         return v;
     }
 
@@ -40,10 +40,10 @@ public class Fragment_login extends Fragment {
         public void onClick(View view) {
             // Only when both fields are empty does this message show. One empty field falls
             // through to the length check.
-            if(ed.getText().toString().equals("")&&ed2.getText().toString().equals("")){
+            if(usernameEditText.getText().toString().equals("")&&passwordEditText.getText().toString().equals("")){
                 myApplication.showToast("请输入内容");
-            }else if(isCharacter(ed.getText().toString().length(),2, 6)){
-                loginByEmail(ed.getText().toString(),ed2.getText().toString());
+            }else if(isCharacter(usernameEditText.getText().toString().length(),2, 6)){
+                loginByAccount(usernameEditText.getText().toString(),passwordEditText.getText().toString());
             }else {
                 myApplication.showToast("输入格式有误！");
             }
@@ -61,8 +61,8 @@ public class Fragment_login extends Fragment {
         }
     }
     //账号登录
-    private void loginByEmail(String email, String pw) {
-        BmobUser.loginByAccount(email, pw, new LoginResultListener());
+    private void loginByAccount(String account, String password) {
+        BmobUser.loginByAccount(account, password, new LoginResultListener());
     }
     class LoginResultListener extends LogInListener<User> {
         @Override

@@ -22,18 +22,18 @@ import com.sytalor.bydongmu.R;
  * activity.
  */
 public class Fragment_registered extends Fragment {
-    private EditText ed,ed2,ed3;
-    private Button zc;
+    private EditText usernameEditText,passwordEditText,qqEditText;
+    private Button registerButton;
     private BmobApplication myApplication;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fr_registered, container, false);
         myApplication= (BmobApplication)getActivity().getApplication();
-        ed=(EditText)v.findViewById(R.id.fragmentmainEditText1);
-        ed2=(EditText)v.findViewById(R.id.fragmentmainEditText2);
-        ed3=(EditText)v.findViewById(R.id.fragmentmainEditText3);
-        zc=(Button)v.findViewById(R.id.activityloginButton1);
-        zc.setOnClickListener(new RegisterClickListener());
+        usernameEditText=(EditText)v.findViewById(R.id.fragmentmainEditText1);
+        passwordEditText=(EditText)v.findViewById(R.id.fragmentmainEditText2);
+        qqEditText=(EditText)v.findViewById(R.id.fragmentmainEditText3);
+        registerButton=(Button)v.findViewById(R.id.activityloginButton1);
+        registerButton.setOnClickListener(new RegisterClickListener());
         return v;
     }
     //注册
@@ -42,10 +42,10 @@ public class Fragment_registered extends Fragment {
         public void onClick(View view) {
             // Only when all three fields are empty does this message show. Partly filled input
             // goes on to the nickname check.
-            if(ed.getText().toString().equals("")&&ed2.getText().toString().equals("")&&ed3.getText().toString().equals("")){
+            if(usernameEditText.getText().toString().equals("")&&passwordEditText.getText().toString().equals("")&&qqEditText.getText().toString().equals("")){
                 myApplication.showToast("请输入内容");
-            }else if(isCharacter(ed.getText().toString().length(),2, 6)){
-                LoginData(ed.getText().toString(),ed2.getText().toString(),ed3.getText().toString());
+            }else if(isCharacter(usernameEditText.getText().toString().length(),2, 6)){
+                signUp(usernameEditText.getText().toString(),passwordEditText.getText().toString(),qqEditText.getText().toString());
             }else {
                 myApplication.showToast("输入格式有误:昵称在2-6字符之间。");
             }
@@ -66,7 +66,7 @@ public class Fragment_registered extends Fragment {
      * Only name, password and QQ come from input. Age 18, gender, signature and title are fixed
      * defaults.
      */
-    public void LoginData(String user0,String pass0,String qq0){
+    public void signUp(String user0,String pass0,String qq0){
 
         User user=new User();
         user.setPassword(pass0);//设置密码
@@ -93,15 +93,15 @@ public class Fragment_registered extends Fragment {
             if(e==null){
                 myApplication.showToast("注册成功，正在登录...");
                 //注册成功则自动登录
-                loginByEmail(userName, password);
+                loginByAccount(userName, password);
             }else{
                 myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getLocalizedMessage());
             }
         }
     }
     //注册后自动登录
-    private void loginByEmail(String email, String pw) {
-        BmobUser.loginByAccount(email, pw, new AutoLoginResultListener());
+    private void loginByAccount(String account, String password) {
+        BmobUser.loginByAccount(account, password, new AutoLoginResultListener());
     }
     class AutoLoginResultListener extends LogInListener<User> {
         @Override

@@ -23,12 +23,12 @@ import com.sytalor.bydongmu.R;
  * Edits an existing post's title and body; "tidText" carries the post's objectId.
  */
 public class EditActivity extends AppCompatActivity {
-	private EditText ed,ed2;
+	private EditText titleEditText,contentEditText;
 	private String title,content,tid;
 	private BmobApplication myApplication;
 	
 	private User user;
-	private Button dl;
+	private Button submitButton;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ADRTLogCatReader.onContext(this, "com.aide.ui2");
@@ -41,17 +41,17 @@ public class EditActivity extends AppCompatActivity {
 
 		toolbar1.setNavigationOnClickListener(new NavigateUpListener());
 		TextInputLayout til=(TextInputLayout) findViewById(R.id.til_user);
-         ed=(EditText) findViewById(R.id.fragmentmainEditText1);
-		ed2=(EditText) findViewById(R.id.fragmentmainEditText2);
-		dl=(Button)findViewById(R.id.activityloginButton1);
+         titleEditText=(EditText) findViewById(R.id.fragmentmainEditText1);
+		contentEditText=(EditText) findViewById(R.id.fragmentmainEditText2);
+		submitButton=(Button)findViewById(R.id.activityloginButton1);
 		Intent intent=getIntent();
 		title=intent.getStringExtra("titleText");
 		content=intent.getStringExtra("contentText");
 		tid=intent.getStringExtra("tidText");
 		// Prefixing "" shows "null" when an extra is missing.
-		ed.setText(""+title);
-		ed2.setText(""+content);
-		dl.setOnClickListener(new PublishClickListener());
+		titleEditText.setText(""+title);
+		contentEditText.setText(""+content);
+		submitButton.setOnClickListener(new PublishClickListener());
 		myApplication=(BmobApplication) getApplication();
 	}
 	class NavigateUpListener implements View.OnClickListener {
@@ -62,12 +62,12 @@ public class EditActivity extends AppCompatActivity {
     }
 	
 	
-	private void updata(String id,String name,String password){
+	private void updatePost(String id,String title,String message){
 		
 		// A fresh object carrying only title and message, written to the row whose objectId is id.
 		Date up=new Date();
-		up.setTitle(name);
-		up.setMessage(password);
+		up.setTitle(title);
+		up.setMessage(message);
 		up.update(id,new UpdateDoneListener());
 		
 		
@@ -79,15 +79,15 @@ public class EditActivity extends AppCompatActivity {
 
 			// Applies only when both fields are empty; a single empty field falls through to the
 			// last branch.
-			if(ed.getText().toString().equals("")&&ed2.getText().toString().equals("")){
+			if(titleEditText.getText().toString().equals("")&&contentEditText.getText().toString().equals("")){
 				myApplication.showToast("请输入内容");
 			}
 
-			else if ((ed.getText().toString().length()>0&&ed.getText().toString().length()<20)&&ed2.getText().toString().length()>0){
+			else if ((titleEditText.getText().toString().length()>0&&titleEditText.getText().toString().length()<20)&&contentEditText.getText().toString().length()>0){
 
 				// Reached only when the title has 1 to 19 characters (20 is rejected) and the body
 				// is non-empty.
-				updata(tid,ed.getText().toString(),ed2.getText().toString());}
+				updatePost(tid,titleEditText.getText().toString(),contentEditText.getText().toString());}
 
 			else {
 

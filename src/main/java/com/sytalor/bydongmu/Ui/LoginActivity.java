@@ -70,7 +70,7 @@ public class LoginActivity extends AppCompatActivity {
 	/**
 	 * 上传数据到服务器
 	 */
-	public void LoginData(String username, String password) {
+	public void signUp(String username, String password) {
 		// Creates a new account rather than logging in. Age 18 and xb "男" are fixed values sent
 		// with every sign-up.
 		User bu2 = new User();
@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
 		bu2.setXb("男");
 		bu2.signUp(new LoginSignUpCallback());
 	}
-	private void loginByEmail(String username, String password) {
+	private void loginByAccount(String username, String password) {
 		// The username field's text is passed as the account.
 		BmobUser.loginByAccount(username, password, new LoginCallback());
 	}
@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity {
                 myApplication.showToast("请输入内容");
 			}else{
               if (isCharacter(usernameEditText.getText().toString().length(),2,6)){
-            	  loginByEmail( usernameEditText.getText().toString(),passwordEditText.getText().toString());
+            	  loginByAccount( usernameEditText.getText().toString(),passwordEditText.getText().toString());
               }else  myApplication.showToast("输入格式有误！");
 			}
 
@@ -113,13 +113,13 @@ public class LoginActivity extends AppCompatActivity {
 		@Override
 		public void onClick(View p1) {
 			// Same checks as the login button, but input that passes registers a new user through
-			// LoginData.
+			// signUp.
 			if(usernameEditText.getText().toString().equals("")
 					&&passwordEditText.getText().toString().equals("")){
                 myApplication.showToast("请输入内容");
 			}else{
               if (isCharacter(usernameEditText.getText().toString().length(),2,6)){
-        		  LoginData( usernameEditText.getText().toString(),passwordEditText.getText().toString());
+        		  signUp( usernameEditText.getText().toString(),passwordEditText.getText().toString());
               }else  myApplication.showToast("输入格式有误:昵称在2-6字符之间。");
 			}
 		}

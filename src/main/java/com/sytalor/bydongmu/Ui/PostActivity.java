@@ -61,7 +61,7 @@ public class PostActivity extends AppCompatActivity {
 		// On success the screen closes. On failure it stays open and the typed input is kept.
 		dateup.save(new PostSaveCallback());
 	}
-	private void updata(String objectId, String title, String message) {
+	private void updatePost(String objectId, String title, String message) {
 		Date post=new Date();
 		post.setTitle(title);
 		post.setMessage(message);

@@ -175,7 +175,7 @@ public class UserActivity extends AppCompatActivity{
 					sheet.dismiss();
 					
 					// Only Qm is sent. Views refresh after the server confirms.
-					updata(id, text.getText().toString());
+					updateSignature(id, text.getText().toString());
 
 				}
 			}
@@ -290,7 +290,7 @@ public class UserActivity extends AppCompatActivity{
 		   * Sends a User carrying only Qm, keyed by objId, so other fields are left out of the
 		   * update.
 		   */
-		  private void updata(String objId,String signature){
+		  private void updateSignature(String objId,String signature){
 				
           User user = new User();
           
@@ -314,7 +314,7 @@ public class UserActivity extends AppCompatActivity{
         }
         
         /**
-         * Same pattern as updata, but only Xb is set.
+         * Same pattern as updateSignature, but only Xb is set.
          */
         private void updateGender(String objId,String gender) {
         	
