@@ -26,7 +26,7 @@ public class SourceActivity extends AppCompatActivity {
 	
 	private EditText name;
 	
-	private EditText context;
+	private EditText message;
 	
 	private EditText link;
 	
@@ -52,7 +52,7 @@ public class SourceActivity extends AppCompatActivity {
 		
 		name = (EditText) findViewById(R.id.fragmentmainEditText1);
 		
-		context = (EditText) findViewById(R.id.fragmentmainEditText2);
+		message = (EditText) findViewById(R.id.fragmentmainEditText2);
 		
 		link = (EditText) findViewById(R.id.fragmentmainEditText3);
 		
@@ -91,7 +91,7 @@ public class SourceActivity extends AppCompatActivity {
 			
 			// The prompt appears only when all three fields are empty. Any other combination goes
 			// to the length check below.
-			if(name.getText().toString().equals("") && context.getText().toString().equals("") && link.getText().toString().equals("")) {
+			if(name.getText().toString().equals("") && message.getText().toString().equals("") && link.getText().toString().equals("")) {
 				myApplication.showToast("请输入内容");
 			} else {
 				
@@ -99,9 +99,9 @@ public class SourceActivity extends AppCompatActivity {
         
         // The title must be 1 to 19 characters and the message non-empty. The link may be empty.
         // Example: a 20-character title is rejected.
-        if(size > 0 && size < 20 && context.getText().toString().length() > 0) { 
+        if(size > 0 && size < 20 && message.getText().toString().length() > 0) { 
 				    
-				 saveData(name.getText().toString(),context.getText().toString(),link.getText().toString());
+				 saveData(name.getText().toString(),message.getText().toString(),link.getText().toString());
         } else {
         myApplication.showToast("无法提交，标题太长(20字以内)\n或内容为空！");
 }
