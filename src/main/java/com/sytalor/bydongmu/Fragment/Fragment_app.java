@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class Fragment_app extends Fragment {
     private RecyclerView recyclerView;
-    private MyAdapter dataRecyclerViewHolder;
+    private MyAdapter adapter;
     private LinearLayoutManager mLinearLayoutManager;
     private BmobApplication myApplication;
 
@@ -51,7 +51,7 @@ public class Fragment_app extends Fragment {
         recyclerView=(RecyclerView)view.findViewById(R.id.recycler_view);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLinearLayoutManager);
-        dataRecyclerViewHolder=new MyAdapter(getActivity(),dataList);
+        adapter=new MyAdapter(getActivity(),dataList);
         recyclerView.addOnScrollListener(new LoadMoreScrollListener());
         //下拉刷新
         mSwipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
@@ -64,7 +64,7 @@ public class Fragment_app extends Fragment {
     }
     private void init(){
         read(num);
-        recyclerView.setAdapter(dataRecyclerViewHolder);
+        recyclerView.setAdapter(adapter);
     }
     /**
      * Returns at once. The rows arrive later in DataLoadListener.done.
@@ -89,7 +89,7 @@ public class Fragment_app extends Fragment {
             num=num+5;
             read(num);
 
-            dataRecyclerViewHolder.updateData(dataList);
+            adapter.updateData(dataList);
         }
     }
     //下面是下拉刷新
@@ -159,7 +159,7 @@ public class Fragment_app extends Fragment {
                     dataList.add(listItem);
                 }
 
-                dataRecyclerViewHolder.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             } else {
                 myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
             }

@@ -32,7 +32,7 @@ public class Fragment_source extends Fragment {
      private RecyclerView recyclerView;
 	private LinearLayoutManager mLinearLayoutManager;
 	private List<Map<String, String>> dataList = new ArrayList<>();
-	private SourceAdapter dataRecyclerViewHolder;
+	private SourceAdapter adapter;
 	/**
 	 * Number of rows asked from the server. It starts at 10 and grows by 5 per load-more, e.g. 20
 	 * after two loads.
@@ -46,7 +46,7 @@ View		view=inflater.inflate(R.layout.activity_recyclerview, container, false);
 	    myApplication=(BmobApplication) getActivity().getApplication();
 		recyclerView=(RecyclerView)view.findViewById(R.id.recycler_view);	mLinearLayoutManager = new LinearLayoutManager(getActivity());
 recyclerView.setLayoutManager(mLinearLayoutManager);
-dataRecyclerViewHolder = new SourceAdapter(getActivity(), dataList);recyclerView.addOnScrollListener(new LoadMoreListener());
+adapter = new SourceAdapter(getActivity(), dataList);recyclerView.addOnScrollListener(new LoadMoreListener());
 		
 	
         mSwipeRefreshLayout = (SwipeRefreshLayout)view. findViewById(R.id.swipe_layout);
@@ -60,7 +60,7 @@ dataRecyclerViewHolder = new SourceAdapter(getActivity(), dataList);recyclerView
 	  */
 	 private void init() {
 	      read(num);
-        recyclerView.setAdapter(dataRecyclerViewHolder); 
+        recyclerView.setAdapter(adapter); 
     }
 	
     public Fragment_source() {
@@ -92,7 +92,7 @@ dataRecyclerViewHolder = new SourceAdapter(getActivity(), dataList);recyclerView
 	                       
 	                        dataList.add(map);
 	                    }
-	                    dataRecyclerViewHolder.notifyDataSetChanged();
+	                    adapter.notifyDataSetChanged();
 
 	                } else {
 	                    myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
@@ -111,7 +111,7 @@ dataRecyclerViewHolder = new SourceAdapter(getActivity(), dataList);recyclerView
 			// Widens the window by 5; the next query returns every row up to the new limit again.
 			num=num+5;
 			read(num);
-			dataRecyclerViewHolder.updateData(dataList);
+			adapter.updateData(dataList);
 		}
 
 	

@@ -35,7 +35,7 @@ import java.util.Map;
 public class MypostActivity extends AppCompatActivity {
 	private Object uid;
 	private List<Map<String, String>> dataList = new ArrayList<>();
-	private MyAdapter dataRecyclerViewHolder;
+	private MyAdapter adapter;
 	private RecyclerView recyclerView;
 	private LinearLayoutManager mLinearLayoutManager;//线性布局管理者
 	private int num = 10;
@@ -60,7 +60,7 @@ public class MypostActivity extends AppCompatActivity {
 		recyclerView= (RecyclerView) findViewById(R.id.recycler_view);
 		mLinearLayoutManager = new LinearLayoutManager(MypostActivity.this);
 		recyclerView.setLayoutManager(mLinearLayoutManager);
-		dataRecyclerViewHolder = new MyAdapter(MypostActivity.this, dataList);
+		adapter = new MyAdapter(MypostActivity.this, dataList);
 		recyclerView.addOnScrollListener(new MypostLoadMoreListener());
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
 		mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);//设置下拉刷新时的颜色值
@@ -71,7 +71,7 @@ public class MypostActivity extends AppCompatActivity {
 		// The query runs asynchronously, so the adapter can be attached right after. The callback
 		// fills dataList and notifies the adapter.
 		read(num);//读取数据
-		recyclerView.setAdapter(dataRecyclerViewHolder);//设置数据适配器
+		recyclerView.setAdapter(adapter);//设置数据适配器
 	}
 	private void read(int num) {
 		BmobQuery<Date> query=new BmobQuery<>();
@@ -97,7 +97,7 @@ public class MypostActivity extends AppCompatActivity {
 			// The count grows by 5 per load: 10, 15, 20 and so on.
 			num += 5;
 			read(num);//读取数据
-			dataRecyclerViewHolder.updateData(dataList);//刷新数据
+			adapter.updateData(dataList);//刷新数据
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class MypostActivity extends AppCompatActivity {
 						dataList.add(mp);
 					}
 				}
-				dataRecyclerViewHolder.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			} else {
 				// On error the previous list stays and the error is shown.
 				myApplication.showToast("错误码：" + e.getErrorCode() + ",错误原因：" + e.getMessage());
